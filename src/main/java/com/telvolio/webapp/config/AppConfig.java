@@ -19,7 +19,7 @@ import com.telvolio.webapp.utils.JsonUtils;
 import com.telvolio.webapp.utils.ResourceUtils;
 import com.thoughtworks.xstream.annotations.XStreamAlias;
 import com.thoughtworks.xstream.annotations.XStreamOmitField;
-import com.webshell.app.R;
+import com.kcbcoz.kvfwcye.R;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -255,7 +255,7 @@ public class AppConfig {
      * If the JSON fails to parse, ReplaceConfig.replaceRules keeps whatever value it had before.
      */
     private void loadReplaceConfig() {
-        String replaceJson = AppUtils.readText(context, "replace");
+        String replaceJson = AppUtils.readAssetText(context, "replace");
         try {
             ReplaceConfig.replaceRules = JsonUtils.parseReplaceRules(replaceJson);
         } catch (JsonSyntaxException e) {
@@ -604,10 +604,10 @@ public class AppConfig {
     @XStreamAlias("loadType")
     public String loadType;
     @XStreamAlias("api_updata")
-    public String api_updata;
+    public String apiUpdate;
 
     @XStreamAlias("api_updata2")
-    public String api_updata2;
+    public String updateCheckUrl;
     @XStreamAlias("hbMark")
     public String hbMark;
     @XStreamAlias("tabBackgroundType")

@@ -25,7 +25,6 @@ import android.view.View;
 import com.kcbcoz.kvfwcye.R;
 import com.telvolio.webapp.MainApplication;
 import com.telvolio.webapp.activity.MainActivity;
-import com.telvolio.webapp.browser.x5.X5Browser;
 import com.telvolio.webapp.config.AppConfig;
 import com.telvolio.webapp.dialog.MessageDialog;
 import com.telvolio.webapp.dialog.UpdateDialog;
@@ -114,13 +113,13 @@ public class AppUpdater {
     }
 
     private boolean checkStoragePermission() {
-        if (PermissionChecker.a(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PermissionChecker.PERMISSION_GRANTED) {
+        if (PermissionChecker.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PermissionChecker.PERMISSION_GRANTED) {
             String per = (String) PrefsUtils.get(context, "permission_storage_key", "");
             if (!TextUtils.isEmpty(per) && !ActivityCompat.shouldShowRequestPermissionRationale((MainActivity) context, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 AlertDialog.Builder alert = new AlertDialog.Builder(context);
-                alert.a("需要您开启存储权限!");
-                alert.a("取消", null);
-                alert.b("去开启", new DialogInterface.OnClickListener() {
+                alert.setMessage("需要您开启存储权限!");
+                alert.setNegativeButton("取消", null);
+                alert.setPositiveButton("去开启", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // 跳转到系统的应用设置详情
@@ -129,7 +128,7 @@ public class AppUpdater {
                         ((MainActivity) context).startActivityForResult(intent, 1200);
                     }
                 });
-                alert.a().show();
+                alert.create().show();
                 return false;
             }
             if (TextUtils.isEmpty(per)) {
@@ -160,15 +159,15 @@ public class AppUpdater {
         Intent notificationIntent = new Intent(context, MainActivity.class);
         PendingIntent pendingIntent =
                 PendingIntent.getActivity(context, 200, notificationIntent, PendingIntent.FLAG_ONE_SHOT);
-        notificationBuilder.a(pendingIntent);
-        notificationBuilder.c("准备下载...");
-        notificationBuilder.a(System.currentTimeMillis());
-        notificationBuilder.b(0);
-        notificationBuilder.a(true);
-        notificationBuilder.b(false);
-        notificationBuilder.c(R.mipmap.ic_launcher);
+        notificationBuilder.setContentIntent(pendingIntent);
+        notificationBuilder.setContentTitle("准备下载...");
+        notificationBuilder.setWhen(System.currentTimeMillis());
+        notificationBuilder.setDefaults(0);
+        notificationBuilder.setAutoCancel(true);
+        notificationBuilder.setOngoing(false);
+        notificationBuilder.setSmallIcon(R.mipmap.ic_launcher);
         notificationBuilder.setProgress(100, 0, false);
-        notificationManager.notify(0, notificationBuilder.a());
+        notificationManager.notify(0, notificationBuilder.build());
     }
 
     public void startUpdate(String url, String versionCode) {
@@ -247,7 +246,7 @@ public class AppUpdater {
             }
             return;
         }
-        X5Browser.clearCacheFolder(context,0);
+        AppUtils.clearCache(context, 0);
         AppUtils.installApk(context, apk);
     }
 
@@ -274,8 +273,8 @@ public class AppUpdater {
             switch (msg.what) {
                 case 1:
                     // download started
-                    notificationBuilder.c("开始下载...");
-                    notificationManager.notify(0, notificationBuilder.a());
+                    notificationBuilder.setContentTitle("开始下载...");
+                    notificationManager.notify(0, notificationBuilder.build());
                     break;
                 case 4:
                     // download finished
@@ -290,9 +289,9 @@ public class AppUpdater {
                     // progress update, arg1 holds the percentage
                     int progress = msg.arg1;
                     notificationBuilder.setProgress(100, progress, false);
-                    notificationBuilder.c("正在下载...");
-                    notificationBuilder.b("正在下载...");
-                    notificationManager.notify(0, notificationBuilder.a());
+                    notificationBuilder.setContentTitle("正在下载...");
+                    notificationBuilder.setContentText("正在下载...");
+                    notificationManager.notify(0, notificationBuilder.build());
                     break;
                 default:
                     break;

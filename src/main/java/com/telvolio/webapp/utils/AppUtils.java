@@ -32,6 +32,7 @@ import android.os.Build;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.provider.Settings;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.content.FileProvider;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
@@ -726,7 +727,7 @@ public class AppUtils {
 
         // Without READ_PHONE_STATE the user sees a toast and gets null. The telephony getters
         // below are reached only when the permission is granted.
-        int permissionCheck = android.support.v4.content.h_2.a(act, Manifest.permission.READ_PHONE_STATE);
+        int permissionCheck = ContextCompat.checkSelfPermission(act, Manifest.permission.READ_PHONE_STATE);
         if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
             Toast.makeText(act, "请开启权限", Toast.LENGTH_SHORT).show();
             return null;
@@ -1100,7 +1101,7 @@ public class AppUtils {
         int ip = wifiInfo.getIpAddress();
         // The permission is checked only after the Wi-Fi IP has been read. On refusal the method
         // returns null, so callers must handle null.
-        int permissionCheck = android.support.v4.content.h_2.a(mContext, Manifest.permission.READ_PHONE_STATE);
+        int permissionCheck = ContextCompat.checkSelfPermission(mContext, Manifest.permission.READ_PHONE_STATE);
         if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
             return null;
         }
