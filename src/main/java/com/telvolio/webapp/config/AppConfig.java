@@ -175,7 +175,8 @@ public class AppConfig {
         if (bottomMenu && uiConfig != null && !uiConfig.getBottomTab().getItems().isEmpty()) {
             List<LayoutItem> configList = uiConfig.getBottomTab().getItems();
             List<Integer> nullItemIds = new ArrayList<Integer>();
-            for (int i = 0; i < configList.size(); i++) {
+            // Walks from the end, so a removal never shifts an item that is still to be checked.
+            for (int i = configList.size() - 1; i >= 0; i--) {
                 LayoutItem t = configList.get(i);
                 // A tab counts as invalid when it has neither a title nor an icon, or when it has
                 // no selected icon, or when it has no url.
@@ -191,7 +192,7 @@ public class AppConfig {
         if (leftMenu && uiConfig != null && !uiConfig.getLeftMenu().getItems().isEmpty()) {
             List<LayoutItem> configList = uiConfig.getLeftMenu().getItems();
             List<Integer> nullItemIds = new ArrayList<Integer>();
-            for (int i = 0; i < configList.size(); i++) {
+            for (int i = configList.size() - 1; i >= 0; i--) {
                 LayoutItem t = configList.get(i);
                 // A left menu item counts as invalid when it has neither a title nor a menu icon,
                 // or when it has no menu url.

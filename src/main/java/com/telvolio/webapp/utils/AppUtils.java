@@ -83,12 +83,12 @@ public class AppUtils {
      * dp转px
      */
     public static int dpToPx(Context context,float v) {
-        return (int) ((v * context.getResources().getDisplayMetrics().density) - 0.5f);
+        return (int) ((v * context.getResources().getDisplayMetrics().density) + 0.5f);
     }
 
     public static int pxToDp(Context context,int v) {
         final float densityDpi = context.getResources().getDisplayMetrics().density;
-        return (int) (v * densityDpi);
+        return (int) (v / densityDpi);
     }
 
     public static int getSdkVersion() {
@@ -320,9 +320,9 @@ public class AppUtils {
     }
 
     public static boolean isNumeric(String str) {
-        // Requires at least two digits, with one optional character of any kind between them,
-        // since '.' is not escaped. So "12", "1.5" and "1x5" match, but "5" does not.
-        Pattern pattern = Pattern.compile("-?[0-9]+.?[0-9]+");
+        // An optional minus, digits, and an optional fraction after a literal dot. So "5", "-2"
+        // and "1.5" match, but "1x5" and "" do not.
+        Pattern pattern = Pattern.compile("-?[0-9]+(\\.[0-9]+)?");
         Matcher isNum = pattern.matcher(str);
 
         if (isNum.matches() == false) {
@@ -365,8 +365,8 @@ public class AppUtils {
     }
 
     public static boolean isInteger(String value) {
-        // Because \d is followed by *, an empty string or a lone sign such as "-" also matches.
-        String str = "^[-\\+]?[\\d]*$";
+        // At least one digit, so an empty string or a lone sign such as "-" does not match.
+        String str = "^[-\\+]?[\\d]+$";
         Pattern pattern = Pattern.compile(str);
         Matcher matcher = pattern.matcher(value);
         boolean devValue = matcher.matches();
@@ -983,8 +983,8 @@ public class AppUtils {
 
     /**
      * Without a '*', this is a plain equality test. With one, both strings are URI-encoded first,
-     * so regex metacharacters other than '*' match literally. The first match must also cover the
-     * whole encoded string. For example, "a*" becomes the regex "a*", which matches "aaa" fully.
+     * each '*' matches any text and everything else matches literally. The first match must also
+     * cover the whole encoded string. For example, "*.example.com" matches "www.example.com".
      */
     public static boolean matchWildcard(String wildcard, String str) {
         boolean find = false;
@@ -993,7 +993,7 @@ public class AppUtils {
             // compared.
             wildcard = Uri.encode(wildcard);
             str = Uri.encode(str);
-            Pattern mPattern = Pattern.compile(wildcard);
+            Pattern mPattern = Pattern.compile(Pattern.quote(wildcard).replace("*", "\\E.*\\Q"));
             Matcher mMatcher = mPattern.matcher(str);
             find = mMatcher.find();
             if (find) {
