@@ -200,6 +200,7 @@ public class UpdateJobTest {
         Dialog dialog = awaitDialog();
         assertEquals(View.GONE, dialog.findViewById(R.id.dialog_cancel).getVisibility());
         assertFalse(shadowOf(dialog).isCancelable());
+        assertEquals(app.getString(R.string.update_title), text(dialog, R.id.dialog_title));
         assertEquals("必须更新", text(dialog, R.id.dialog_message));
 
         controller.destroy();

@@ -54,6 +54,7 @@ public class UpdateDialog extends Dialog {
     }
 
     public void showForce(String message) {
+        titleView.setText(R.string.update_title);
         messageView.setText(message);
         cancelButton.setVisibility(View.GONE);
         show();
