@@ -1,11 +1,15 @@
 package com.telvolio.webapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.StateListDrawable;
 
@@ -73,12 +77,24 @@ public class DrawableUtilsTest {
         UpdateServer server = new UpdateServer(0, dir, new PrintStream(requests, true));
         try {
             String base = "http://localhost:" + server.getPort() + "/files/";
+            StateListDrawable normals = DrawableUtils.createResourceSelector(app, base + "normal.png", base + "normal.png");
+            assertTrue(Launch.waitFor(10000, () -> normals.getStateCount() == 4));
+            // the normal image now comes from Glide's memory cache, so it arrives before the selected one
             StateListDrawable selector = DrawableUtils.createResourceSelector(app, base + "normal.png", base + "selected.png");
             assertTrue(Launch.waitFor(10000, () -> selector.getStateCount() == 4));
-            assertTrue(requests.toString().contains("GET /files/normal.png"));
             assertTrue(requests.toString().contains("GET /files/selected.png"));
+            Bitmap normal = bitmap(normals, NORMAL);
+            for (int[] state : new int[][]{PRESSED, SELECTED, CHECKED}) {
+                assertNotSame(normal, bitmap(selector, state));
+            }
+            assertSame(normal, bitmap(selector, NORMAL));
         } finally {
             server.stop();
         }
+    }
+
+    private static Bitmap bitmap(StateListDrawable selector, int[] state) {
+        selector.setState(state);
+        return ((BitmapDrawable) selector.getCurrent()).getBitmap();
     }
 }

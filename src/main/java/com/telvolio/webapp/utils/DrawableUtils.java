@@ -53,7 +53,7 @@ public class DrawableUtils {
                 selector.invalidateSelf();
             }
         });
-        Glide.with(ctx).load(normalPath).into(new SimpleTarget<Drawable>() {
+        Glide.with(ctx).load(selectePath).into(new SimpleTarget<Drawable>() {
             @Override
             public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
                 selector.addState(new int[]{android.R.attr.state_pressed}, resource);
@@ -70,7 +70,7 @@ public class DrawableUtils {
         Glide.with(ctx).load(normalPath).into(new SimpleTarget<Drawable>() {
             @Override
             public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
-                selector.addState(new int[]{}, resource);
+                selector.addState(new int[]{-android.R.attr.state_checked, -android.R.attr.state_pressed, -android.R.attr.state_selected}, resource);
                 selector.invalidateSelf();
             }
         });
