@@ -23,6 +23,7 @@ import com.telvolio.webapp.uiconfig.LayoutItem;
 import com.telvolio.webapp.uiconfig.TabMenuConfig;
 import com.telvolio.webapp.utils.AppUtils;
 import com.telvolio.webapp.utils.JsonUtils;
+import com.thoughtworks.xstream.XStream;
 
 import org.junit.After;
 import org.junit.Test;
@@ -113,6 +114,21 @@ public class AppConfigTest {
         none.init(app);
         assertTrue(none.uiConfig.getLeftMenu().getItems().isEmpty());
         assertFalse(none.leftMenu);
+    }
+
+    @Test
+    public void anInstanceBuiltFromXmlLoadsItsTabsAndMenuInInit() {
+        XStream xStream = new XStream();
+        xStream.processAnnotations(AppConfig.class);
+        xStream.allowTypes(new Class[]{AppConfig.class});
+        for (String menu : new String[]{"false", "true"}) {
+            AppConfig config = (AppConfig) xStream.fromXML("<config><mainUrl>" + MAIN
+                    + "</mainUrl><StatusBarColor>#000000</StatusBarColor><is_bottom_menu>" + menu + "</is_bottom_menu></config>");
+            AppConfig.setInstance(config);
+            config.init(app);
+            assertEquals(MAIN, config.uiConfig.getBottomTab().getItems().get(0).getUrl());
+            assertFalse(config.uiConfig.getLeftMenu().getItems().isEmpty());
+        }
     }
 
     @Test

@@ -87,8 +87,8 @@ public class AppConfig {
         return urlList;
     }
     /**
-     * Private so instances come from getInstance or from deserialization. uiConfig is loaded here,
-     * not in init.
+     * Private so instances come from getInstance or from deserialization. uiConfig is loaded here;
+     * init loads it only for an instance that skipped this constructor.
      */
     private AppConfig(Context context) {
         this.context = context;
@@ -111,6 +111,10 @@ public class AppConfig {
         // The nav config is loaded only once, so repeated init calls keep the first loaded value.
         if (extraNavConfig == null) {
             extraNavConfig = NavConfigProvider.load(context);
+        }
+        // An instance built from XML skips the constructor, so its uiConfig is loaded here.
+        if (uiConfig == null) {
+            uiConfig = UiConfigProvider.load(context);
         }
         initBottomTab(context);
         initLeftMenu(context);
