@@ -106,7 +106,7 @@ public class AppConfig {
     public AppConfig init(Context context) {
         this.context = context;
         if (sInstance == null) {
-            new Throwable("\u5148\u8c03\u7528getInstance()\u65b9\u6cd5");
+            throw new IllegalStateException("\u5148\u8c03\u7528getInstance()\u65b9\u6cd5");
         }
         // The nav config is loaded only once, so repeated init calls keep the first loaded value.
         if (extraNavConfig == null) {

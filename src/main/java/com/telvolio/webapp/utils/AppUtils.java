@@ -398,6 +398,7 @@ public class AppUtils {
                 FileOutputStream out = new FileOutputStream(filePath);
 
                 statusBarBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                out.close();
                 statusBarBitmap.recycle();
 
                 return filePath;
@@ -1055,9 +1056,13 @@ public class AppUtils {
         if (cursor != null && cursor.moveToFirst()) {
 
             int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
+            cursor.close();
             Uri baseUri = Uri.parse(isImage ? "content://media/external/images/media" : "content://media/external/video/media");
             return Uri.withAppendedPath(baseUri, "" + id);
         } else {
+            if (cursor != null) {
+                cursor.close();
+            }
             if (!TextUtils.isEmpty(path)) {
                 ContentValues values = new ContentValues();
                 values.put(MediaStore.Images.Media.DATA, path);
