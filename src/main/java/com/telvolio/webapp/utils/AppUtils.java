@@ -43,6 +43,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Toast;
 
+import com.flyco.systembar.SystemBarHelper;
 import com.kcbcoz.kvfwcye.R;
 import com.telvolio.webapp.config.AppConfig;
 import com.telvolio.webapp.constants.AppConstants;
@@ -921,13 +922,13 @@ public class AppUtils {
 
 
     public static void setStatusBarDarkIcons(Window window, boolean dark) {
-        // The checks run in order and the first match wins. a_2.a() is tried first, then MIUI 6 to
+        // The checks run in order and the first match wins. Flyme is tried first, then MIUI 6 to
         // 8, then API 23 and up through setLightStatusBar. Versions at or below 22 fall back to
-        // a_2.b.
-        if (com.flyco.systembar.a_2.a()) {
-            com.flyco.systembar.a_2.a(window, dark);
+        // the MIUI call.
+        if (SystemBarHelper.isFlyme()) {
+            SystemBarHelper.setFlymeDarkIcons(window, dark);
         } else if (isMiuiV6ToV8()) {  //如果是小米
-            com.flyco.systembar.a_2.b(window, dark);
+            SystemBarHelper.setMiuiDarkIcons(window, dark);
         } else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {   //如果系统版本>22
             // Guards setLightStatusBar, which is marked @TargetApi(M). The outer check above
             // already implies API 23 or later.
@@ -935,7 +936,7 @@ public class AppUtils {
                 setLightStatusBar(window, dark);
             }
         } else {
-            com.flyco.systembar.a_2.b(window, dark);
+            SystemBarHelper.setMiuiDarkIcons(window, dark);
         }
     }
 

@@ -6,26 +6,26 @@ import android.os.Build;
 import android.view.View;
 import android.view.Window;
 
-public class a_2 {
+public class SystemBarHelper {
 
     /**
      * Whether the ROM is Flyme, as Build.DISPLAY names it.
      */
-    public static boolean a() {
+    public static boolean isFlyme() {
         return Build.DISPLAY != null && Build.DISPLAY.toLowerCase().contains("flyme");
     }
 
     /**
      * Dark status-bar icons on Flyme.
      */
-    public static void a(Window window, boolean dark) {
+    public static void setFlymeDarkIcons(Window window, boolean dark) {
         setDarkIcons(window, dark);
     }
 
     /**
      * Dark status-bar icons on MIUI.
      */
-    public static void b(Window window, boolean dark) {
+    public static void setMiuiDarkIcons(Window window, boolean dark) {
         setDarkIcons(window, dark);
     }
 
