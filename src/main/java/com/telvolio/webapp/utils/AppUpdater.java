@@ -148,11 +148,11 @@ public class AppUpdater {
 
         if (android.os.Build.VERSION.SDK_INT >= 26) {
             String channelId = "bsl";
-            String channelNma = context.getResources().getString(R.string.app_name);
+            String channelName = context.getResources().getString(R.string.app_name);
             //設置渠道重要等級
             int importance = NotificationManager.IMPORTANCE_LOW;
             NotificationChannel channel =
-                    new NotificationChannel(channelId, channelNma, importance);
+                    new NotificationChannel(channelId, channelName, importance);
             notificationManager.createNotificationChannel(channel);
         }
         notificationBuilder = new NotificationCompat.Builder(context, "bsl");
@@ -180,8 +180,8 @@ public class AppUpdater {
     }
 
     public void checkVersion(String newUrl) {
-        int version = AppUtils.getNetworkType(context);
-        if (version == 0) {
+        int networkType = AppUtils.getNetworkType(context);
+        if (networkType == 0) {
             return;
         }
         new Thread() {
@@ -345,8 +345,8 @@ public class AppUpdater {
     }
 
     public void handleUpdate(UpdateMode updateMode) {
-        String mPrefsFristPostTime = (String) PrefsUtils.get(context, "firstPostTime", "");
-        if (TextUtils.isEmpty(mPrefsFristPostTime)) {
+        String firstPostTime = (String) PrefsUtils.get(context, "firstPostTime", "");
+        if (TextUtils.isEmpty(firstPostTime)) {
             long myFirstPostTime = new Date().getTime();
             PrefsUtils.put(context, "firstPostTime", myFirstPostTime + "");
         }

@@ -88,8 +88,8 @@ public class AppUtils {
     }
 
     public static int pxToDp(Context context,int v) {
-        final float densityDpi = context.getResources().getDisplayMetrics().density;
-        return (int) (v / densityDpi);
+        final float density = context.getResources().getDisplayMetrics().density;
+        return (int) (v / density);
     }
 
     public static int getSdkVersion() {
@@ -199,11 +199,11 @@ public class AppUtils {
     }
 
     public static int getNetworkType(Context mContext) {
-        ConnectivityManager e = (ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
-        if (e == null) {
+        ConnectivityManager connectivityManager = (ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (connectivityManager == null) {
             return 0;
         }
-        NetworkInfo[] info = e.getAllNetworkInfo();
+        NetworkInfo[] info = connectivityManager.getAllNetworkInfo();
         if (info != null) {
             for (int i = 0; i < info.length; ++i) {
                 // Returns the first connected network in list order. 1 means Wi-Fi, 2 means mobile
@@ -308,7 +308,7 @@ public class AppUtils {
         }
     }
 
-    public static String getDeviceId2(Context mContext) {
+    public static String getDeviceId(Context mContext) {
         TelephonyManager tm = (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);
         String IMEI = tm.getDeviceId();
         return IMEI;
@@ -386,9 +386,9 @@ public class AppUtils {
         Bitmap fullBitmap = view.getDrawingCache();
         // Copies the drawing cache before it is disabled, because disabling it frees the cached
         // bitmap.
-        Bitmap statusBarBitmap = Bitmap.createBitmap(fullBitmap);
+        Bitmap screenBitmap = Bitmap.createBitmap(fullBitmap);
         view.setDrawingCacheEnabled(false);
-        if (statusBarBitmap != null) {
+        if (screenBitmap != null) {
             try {
                 File f = new File(savePath);
                 // 判断文件夹是否存在,如果不存在则创建文件夹
@@ -398,9 +398,9 @@ public class AppUtils {
                 String filePath = savePath + format.format(new Date()) + ".png";
                 FileOutputStream out = new FileOutputStream(filePath);
 
-                statusBarBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                screenBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
                 out.close();
-                statusBarBitmap.recycle();
+                screenBitmap.recycle();
 
                 return filePath;
             } catch (Exception e) {
@@ -668,14 +668,14 @@ public class AppUtils {
 
     /**
      * Deletes depth-first and stops at the first child that fails to delete. Files named
-     * share_data.xml are always kept. When i is 0, any name containing "cookies" is kept too. A
-     * kept child still counts as a success, but its parent directory then cannot be removed.
+     * share_data.xml are always kept. When deletePath is 0, any name containing "cookies" is kept
+     * too. A kept child still counts as a success, but its parent directory then cannot be removed.
      */
-    public static boolean deleteFolder(File dir, int i) {
+    public static boolean deleteFolder(File dir, int deletePath) {
         if (dir != null && dir.isDirectory()) {
             String[] children = dir.list();
             for (int z = 0; z < children.length; z++) {
-                boolean success = deleteFolder(new File(dir, children[z]), i);
+                boolean success = deleteFolder(new File(dir, children[z]), deletePath);
                 if (!success) {
                     return false;
                 }
@@ -685,7 +685,7 @@ public class AppUtils {
         if ("share_data.xml".equals(dir.getName()))
             return true;
         // cookie不删除
-        if (i == 0 && dir.getName().toLowerCase().contains("cookies")) return true;
+        if (deletePath == 0 && dir.getName().toLowerCase().contains("cookies")) return true;
         return dir.delete();
     }
 
@@ -708,12 +708,12 @@ public class AppUtils {
     }
 
     public static String getOrientation(Context mContext) {
-        int orientation2 = mContext.getResources().getConfiguration().orientation;
+        int configOrientation = mContext.getResources().getConfiguration().orientation;
         String orientation;
         // Landscape maps to "2", portrait to "1", and anything else to "0".
-        if (orientation2 == Configuration.ORIENTATION_LANDSCAPE)
+        if (configOrientation == Configuration.ORIENTATION_LANDSCAPE)
             orientation = "2";
-        else if (orientation2 == Configuration.ORIENTATION_PORTRAIT)
+        else if (configOrientation == Configuration.ORIENTATION_PORTRAIT)
             orientation = "1";
         else
             orientation = "0";
@@ -769,24 +769,24 @@ public class AppUtils {
 
     // 获得cpu型号
     public static String getCpuName() {
-        String str1 = "/proc/cpuinfo";
-        String str2 = "";
+        String cpuInfoPath = "/proc/cpuinfo";
+        String line = "";
         // Only the model is returned. It is taken from the first line of /proc/cpuinfo, starting
         // at its third whitespace-separated token. On an I/O error the result is "".
         String[] cpuInfo = {"", ""};  //1-cpu型号  //2-cpu频率
-        String[] arrayOfString;
+        String[] tokens;
         try {
-            FileReader fr = new FileReader(str1);
-            BufferedReader localBufferedReader = new BufferedReader(fr, 8192);
-            str2 = localBufferedReader.readLine();
-            arrayOfString = str2.split("\\s+");
-            for (int i = 2; i < arrayOfString.length; i++) {
-                cpuInfo[0] = cpuInfo[0] + arrayOfString[i] + " ";
+            FileReader fr = new FileReader(cpuInfoPath);
+            BufferedReader reader = new BufferedReader(fr, 8192);
+            line = reader.readLine();
+            tokens = line.split("\\s+");
+            for (int i = 2; i < tokens.length; i++) {
+                cpuInfo[0] = cpuInfo[0] + tokens[i] + " ";
             }
-            str2 = localBufferedReader.readLine();
-            arrayOfString = str2.split("\\s+");
-            cpuInfo[1] += arrayOfString[2];
-            localBufferedReader.close();
+            line = reader.readLine();
+            tokens = line.split("\\s+");
+            cpuInfo[1] += tokens[2];
+            reader.close();
         } catch (IOException e) {
         }
         return cpuInfo[0];
@@ -1163,12 +1163,12 @@ public class AppUtils {
                 (addr >>> 24 & 0xFF);
     }
 
-    public static int colorWithAlpha(String color, int i) {
+    public static int colorWithAlpha(String color, int alpha) {
         int sc = Color.parseColor(color);
         int red = Color.red(sc);
         int green = Color.green(sc);
         int blue = Color.blue(sc);
-        return Color.argb(i, red, green, blue);
+        return Color.argb(alpha, red, green, blue);
     }
 
     /**
