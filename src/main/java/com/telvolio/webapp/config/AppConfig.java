@@ -178,14 +178,12 @@ public class AppConfig {
     private void removeInvalidBottomTabs() {
         if (bottomMenu && uiConfig != null && !uiConfig.getBottomTab().getItems().isEmpty()) {
             List<LayoutItem> configList = uiConfig.getBottomTab().getItems();
-            List<Integer> nullItemIds = new ArrayList<Integer>();
             // Walks from the end, so a removal never shifts an item that is still to be checked.
             for (int i = configList.size() - 1; i >= 0; i--) {
                 LayoutItem t = configList.get(i);
                 // A tab counts as invalid when it has neither a title nor an icon, or when it has
                 // no selected icon, or when it has no url.
                 if ((TextUtils.isEmpty(t.getTitle()) && TextUtils.isEmpty(t.getIcon())) || TextUtils.isEmpty(t.getSelectedIcon()) || TextUtils.isEmpty(t.getUrl())) {
-                    nullItemIds.add(i);
                     uiConfig.getBottomTab().getItems().remove(i);
                 }
             }
@@ -195,18 +193,15 @@ public class AppConfig {
     private void removeInvalidLeftMenuItems() {
         if (leftMenu && uiConfig != null && !uiConfig.getLeftMenu().getItems().isEmpty()) {
             List<LayoutItem> configList = uiConfig.getLeftMenu().getItems();
-            List<Integer> nullItemIds = new ArrayList<Integer>();
             for (int i = configList.size() - 1; i >= 0; i--) {
                 LayoutItem t = configList.get(i);
                 // A left menu item counts as invalid when it has neither a title nor a menu icon,
                 // or when it has no menu url.
                 if (TextUtils.isEmpty(t.getTitle()) && TextUtils.isEmpty(t.getMenuIcon())) {
-                    nullItemIds.add(i);
                     uiConfig.getLeftMenu().getItems().remove(i);
                     continue;
                 }
                 if (TextUtils.isEmpty(t.getMenuUrl())) {
-                    nullItemIds.add(i);
                     uiConfig.getLeftMenu().getItems().remove(i);
                 }
             }

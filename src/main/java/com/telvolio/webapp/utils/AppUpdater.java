@@ -84,14 +84,11 @@ public class AppUpdater {
                 }
 
                 String prepackage = AppUtils.getVersionCode(context) + "";
-                String channel = mainurl;
-                String myjscode = myjs;
-                String mycsscode = mycss;
                 String phoneType = Build.BRAND + "";
                 String phoneModel = Build.MODEL + "";
                 String sysVersion = Build.VERSION.RELEASE + "";
 
-                Call<UpdateMode> call = MainApplication.getServerAPI().requestUpdate(AppConfig.getInstance(context).updateCheckUrl, AppConfig.getInstance(context).inid, prepackage, channel, myjscode, mycsscode, phoneType, phoneModel, sysVersion);
+                Call<UpdateMode> call = MainApplication.getServerAPI().requestUpdate(AppConfig.getInstance(context).updateCheckUrl, AppConfig.getInstance(context).inid, prepackage, mainurl, myjs, mycss, phoneType, phoneModel, sysVersion);
                 call.enqueue(new Callback<UpdateMode>() {
                     @Override
                     public void onResponse(Call<UpdateMode> call, Response<UpdateMode> response) {
@@ -105,7 +102,6 @@ public class AppUpdater {
 
                     @Override
                     public void onFailure(Call<UpdateMode> call, Throwable t) {
-                        String errMsg = t.toString();
                     }
                 });
             }
@@ -209,7 +205,6 @@ public class AppUpdater {
 
                     @Override
                     public void onFailure(Call<UpdateMode> call, Throwable t) {
-                        String errMsg = t.toString();
                         requestUpdateInfo(AppConfig.getInstance(context).mainUrl);
                     }
                 });

@@ -251,8 +251,7 @@ public class AppUtils {
 
     public static int getScreenHeight(Context context) {
         WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-        int height = wm.getDefaultDisplay().getHeight();
-        return height;
+        return wm.getDefaultDisplay().getHeight();
     }
 
     public static long lastClickTime;
@@ -310,14 +309,12 @@ public class AppUtils {
 
     public static String getDeviceId(Context mContext) {
         TelephonyManager tm = (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);
-        String IMEI = tm.getDeviceId();
-        return IMEI;
+        return tm.getDeviceId();
     }
 
     public static int getMusicVolume(Context mContext) {
         AudioManager mAudioManager = (AudioManager) mContext.getSystemService(Context.AUDIO_SERVICE);
-        int currentVolume = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
-        return currentVolume;
+        return mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
     }
 
     public static boolean isNumeric(String str) {
@@ -370,8 +367,7 @@ public class AppUtils {
         String str = "^[-\\+]?[\\d]+$";
         Pattern pattern = Pattern.compile(str);
         Matcher matcher = pattern.matcher(value);
-        boolean devValue = matcher.matches();
-        return devValue;
+        return matcher.matches();
     }
 
     public static String captureScreen(View mView, Context mContext) {
@@ -424,8 +420,7 @@ public class AppUtils {
             buffer = new byte[size];
             in.read(buffer);
             in.close();
-            String BaseStr = Base64.encodeToString(buffer, Base64.NO_WRAP);
-            return BaseStr;
+            return Base64.encodeToString(buffer, Base64.NO_WRAP);
         } catch (IOException e) {
             e.printStackTrace();
             return null;
@@ -498,8 +493,7 @@ public class AppUtils {
             buffer = new byte[size];
             is.read(buffer);
             is.close();
-            String text = new String(buffer, "utf-8");
-            return text;
+            return new String(buffer, "utf-8");
         } catch (IOException e) {
             e.printStackTrace();
             return "读取错误，请检查文件名";
@@ -508,17 +502,14 @@ public class AppUtils {
 
     public static int getSystemVolume(Context mContext) {
         AudioManager audioManager = (AudioManager) mContext.getSystemService(Context.AUDIO_SERVICE);
-        int max = audioManager.getStreamMaxVolume(AudioManager.STREAM_SYSTEM);
-        int current = audioManager.getStreamVolume(AudioManager.STREAM_SYSTEM);
-        return current;
+        return audioManager.getStreamVolume(AudioManager.STREAM_SYSTEM);
     }
 
     public static int getScreenWidth(Context context) {
         WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics outMetrics = new DisplayMetrics();
         wm.getDefaultDisplay().getMetrics(outMetrics);
-        int width = outMetrics.widthPixels;
-        return width;
+        return outMetrics.widthPixels;
     }
 
     public static void clearAppData(final Context mContext) {
@@ -793,8 +784,7 @@ public class AppUtils {
     }
 
     public static boolean isXiaomi() {
-        boolean isXiaomi = "xiaomi".equalsIgnoreCase(Build.MANUFACTURER);
-        return isXiaomi;
+        return "xiaomi".equalsIgnoreCase(Build.MANUFACTURER);
     }
 
 
@@ -809,7 +799,7 @@ public class AppUtils {
         // A click counts as fast only when no more than 1000 ms have passed since the last
         // accepted one. The clock is reset only on an accepted click, so a burst of rapid taps
         // stays blocked until a full second passes after the accepted click.
-        if (currentTime - lastClickTime > 1000 || currentTime - lastClickTime > 1 * 1000) {
+        if (currentTime - lastClickTime > 1000) {
             flag = false;
             lastClickTime = currentTime;
         }
@@ -852,12 +842,10 @@ public class AppUtils {
 
         // These are substring tests, so an extension anywhere in the URL, including the query,
         // counts.
-        Boolean isImage = url.toLowerCase().contains(".jpg") ||
+        return url.toLowerCase().contains(".jpg") ||
                 url.toLowerCase().contains(".jpeg") ||
                 url.toLowerCase().contains(".png") ||
                 url.toLowerCase().contains(".gif");
-
-        return isImage;
     }
 
     // 解码base64数据并写入文件
@@ -871,7 +859,7 @@ public class AppUtils {
     }
 
     public static boolean isVideoFile(String url) {
-        Boolean isVideo = url.toLowerCase().contains(".mov") ||
+        return url.toLowerCase().contains(".mov") ||
                 url.toLowerCase().contains(".rmvb") ||
                 url.toLowerCase().contains(".wmv") ||
                 url.toLowerCase().contains(".mpg") ||
@@ -879,8 +867,6 @@ public class AppUtils {
                 url.toLowerCase().contains(".mp4") ||
                 url.toLowerCase().contains(".avi") ||
                 url.toLowerCase().contains(".3gp");
-
-        return isVideo;
     }
 
     public static void cropImage(Activity activity, String path) {
@@ -972,10 +958,7 @@ public class AppUtils {
     public static int getMetaDataInt(Context mContext, String name, Class<?> dataType) {
         try {
             ApplicationInfo info = mContext.getPackageManager().getApplicationInfo(mContext.getPackageName(), PackageManager.GET_META_DATA);
-            int data = 0;
-            data = dataType != null ? info.metaData.getInt(name) : data;
-
-            return data;
+            return dataType != null ? info.metaData.getInt(name) : 0;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
             return 0;
@@ -1044,8 +1027,7 @@ public class AppUtils {
                 registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
         int voltage = batteryInfoIntent.getIntExtra(BatteryManager.EXTRA_VOLTAGE, 0);
         // The battery broadcast reports millivolts, so 3850 becomes 3.85 V.
-        float myvoltage = voltage / 1000.0f;
-        return myvoltage;
+        return voltage / 1000.0f;
     }
 
     public static Uri getMediaUriByPath(Context mContext, String path, boolean isImage) {
@@ -1085,8 +1067,7 @@ public class AppUtils {
     public static int getScreenBrightness(Activity mContext) {
         ContentResolver cr = mContext.getContentResolver();
         try {
-            int systemBrightness = Settings.System.getInt(cr, Settings.System.SCREEN_BRIGHTNESS);
-            return systemBrightness;
+            return Settings.System.getInt(cr, Settings.System.SCREEN_BRIGHTNESS);
         } catch (Settings.SettingNotFoundException e) {
             e.printStackTrace();
             return 0;

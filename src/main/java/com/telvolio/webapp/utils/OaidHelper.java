@@ -31,7 +31,6 @@ public class OaidHelper implements IIdentifierListener {
     }
 
     public int initSdk(Context context) {
-        int code = MdidSdkHelper.InitSdk(context, true, this);
-        return code;
+        return MdidSdkHelper.InitSdk(context, true, this);
     }
 }
