@@ -142,7 +142,7 @@ public class AppUpdater {
         notificationManager = (NotificationManager)
                 context.getSystemService(Context.NOTIFICATION_SERVICE);
 
-        if (android.os.Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             String channelId = "bsl";
             String channelName = context.getResources().getString(R.string.app_name);
             //設置渠道重要等級

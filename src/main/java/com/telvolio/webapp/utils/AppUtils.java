@@ -95,7 +95,7 @@ public class AppUtils {
     public static int getSdkVersion() {
         int sdkVersion;
         try {
-            sdkVersion = Integer.valueOf(android.os.Build.VERSION.SDK);
+            sdkVersion = Integer.valueOf(Build.VERSION.SDK);
         } catch (NumberFormatException e) {
             sdkVersion = 0;
             e.printStackTrace();
@@ -516,7 +516,7 @@ public class AppUtils {
         try {
             // API 19 and up clear data through ActivityManager. Older releases run "pm clear" on
             // the app's own package. Either way the app process is ended.
-            if (19 <= Build.VERSION.SDK_INT) {
+            if (Build.VERSION_CODES.KITKAT <= Build.VERSION.SDK_INT) {
                 ((ActivityManager) mContext.getSystemService(Context.ACTIVITY_SERVICE)).clearApplicationUserData();
             } else {
                 String packageName = mContext.getApplicationContext().getPackageName();
@@ -825,7 +825,7 @@ public class AppUtils {
         PackageManager manager = mContext.getPackageManager();
         Intent intent = new Intent();
 
-        intent.setAction(android.content.Intent.ACTION_VIEW);
+        intent.setAction(Intent.ACTION_VIEW);
 
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
 
@@ -930,7 +930,7 @@ public class AppUtils {
         // Uses the internal cache directory only when external storage is not mounted and is
         // removable; otherwise it uses the external cache. Its parent is the app's data root,
         // whose entries are then swept.
-        File dataPath = !"mounted".equals(Environment.getExternalStorageState()) && Environment.isExternalStorageRemovable() ?
+        File dataPath = !Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()) && Environment.isExternalStorageRemovable() ?
                 context.getCacheDir() : context.getExternalCacheDir();
         File pPath = new File(dataPath.getParent());
         if (pPath.exists()) {
@@ -1127,7 +1127,7 @@ public class AppUtils {
         adValue.setSw(getScreenWidth(mContext) + "");
         adValue.setSh(getScreenHeight(mContext) + "");
         adValue.setImei(tm.getDeviceId());
-        adValue.setAnid(android.provider.Settings.Secure.getString(mContext.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID));
+        adValue.setAnid(Settings.Secure.getString(mContext.getContentResolver(), Settings.Secure.ANDROID_ID));
         adValue.setAppversion(AppUtils.getVersionName(mContext));
         adValue.setUa(System.getProperty("http.agent"));
         adValue.setAppname(mContext.getResources().getString(R.string.app_name));
