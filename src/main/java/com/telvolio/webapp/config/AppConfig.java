@@ -141,13 +141,13 @@ public class AppConfig {
         // rest of the app always sees exactly one page in that case.
         if (!bottomMenu || (bottomMenu && (uiConfig != null && uiConfig.getBottomTab().getItems().isEmpty()))) {
             uiConfig.getBottomTab().setSelectedIndex(0);
-            List<LayoutItem> ll = new ArrayList<LayoutItem>();
-            LayoutItem l = new LayoutItem();
-            l.setUrl(mainUrl);
-            l.setTitle("");
-            ll.add(l);
-            l.setSelected(true);
-            uiConfig.getBottomTab().setItems(ll);
+            List<LayoutItem> items = new ArrayList<LayoutItem>();
+            LayoutItem mainItem = new LayoutItem();
+            mainItem.setUrl(mainUrl);
+            mainItem.setTitle("");
+            items.add(mainItem);
+            mainItem.setSelected(true);
+            uiConfig.getBottomTab().setItems(items);
             bottomMenu = false;
         } else {
             if (bottomMenu && uiConfig != null && !uiConfig.getBottomTab().getItems().isEmpty()) {

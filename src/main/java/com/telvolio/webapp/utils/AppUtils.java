@@ -433,19 +433,19 @@ public class AppUtils {
      * text, returns false.
      */
     private static boolean isMiuiV6ToV8() {
-        boolean isMiui6 = false;
+        boolean isV6ToV8 = false;
         try {
-            Class<?> miuiClazz = Class.forName("android.os.SystemProperties");
-            Method miuiMethod = miuiClazz.getMethod("get", String.class);
+            Class<?> systemProperties = Class.forName("android.os.SystemProperties");
+            Method getProperty = systemProperties.getMethod("get", String.class);
             // On a missing property the reflective get() returns an empty string. parseInt then
             // throws, and the catch below returns false.
-            String uiCode = ((String) miuiMethod.invoke(null, "ro.miui.ui.version.name")).replaceAll("[vV]", "");
+            String uiCode = ((String) getProperty.invoke(null, "ro.miui.ui.version.name")).replaceAll("[vV]", "");
             int uiCodeInt = Integer.parseInt(uiCode);
-            isMiui6 = uiCodeInt >= 6 && uiCodeInt <= 8;
+            isV6ToV8 = uiCodeInt >= 6 && uiCodeInt <= 8;
         } catch (Exception e) {
 
         }
-        return isMiui6;
+        return isV6ToV8;
     }
 
     public static String getImageMimeType(String filePath) {
